@@ -1,0 +1,352 @@
+package com.alvovan.drawandspin;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Random;
+import java.util.TimeZone;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AnalyticsConfig;
+import unnamed.AnalyticsInitializer;
+import unnamed.AppEntry;
+import unnamed.ConfigStorage;
+import unnamed.Constants;
+import unnamed.EventBuilder;
+import unnamed.ImageLoader;
+import unnamed.NotificationHelper;
+import unnamed.NotificationStyles;
+import unnamed.ReminderConfig;
+import unnamed.StoredAppStorage;
+import unnamed.Tracker;
+import unnamed.ke;
+
+public class ReminderReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.w("msg", "ReminderReceiver onReceive");
+        Intent intent1 = new Intent(context, StartActivity.class);
+        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, NotificationHelper.NOTIFICATION_ID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        ke.b notificationBuilder = buildStoredNotification(context, pendingIntent);
+        Notification notification = notificationBuilder.a();
+        NotificationHelper.getNotificationManager(context).notify(NotificationHelper.NOTIFICATION_ID, notification);
+        ConfigStorage configStorage = new ConfigStorage(context);
+        Log.w("msg", "data config -" + (String) configStorage.getEntries().get(0));
+        ReminderConfig reminderConfig = parseConfig((String) configStorage.getEntries().get(0) + "");
+        Calendar calendar = Calendar.getInstance();
+        SimpleDateFormat sdee = new SimpleDateFormat("dd-MM-yyyy");
+        String today = sdee.format(calendar.getTime());
+        int totalSent = getSavedInt(context, "totalSentToday" + today, 0);
+        saveInt(context, "totalSentToday" + today, totalSent + 1);
+        totalSent = getSavedInt(context, "totalSentToday" + today, 0);
+        if (reminderConfig.isServiceEnabled()) {
+            // schedule the next reminder today, or tomorrow once today's quota is used up
+            int index;
+            if (totalSent < reminderConfig.getTotalInDay()) {
+                index = nextScheduledHour(context, reminderConfig);
+                long time = computeTriggerTime(0, index);
+                NotificationHelper.scheduleNotification(context, time);
+            } else {
+                index = nextScheduledHour(context, reminderConfig);
+                long time = computeTriggerTime(1, index);
+                NotificationHelper.scheduleNotification(context, time);
+            }
+            NotificationHelper.enableReminder(context);
+        }
+    }
+
+    public int getSavedInt(Context context, String key, int defaultval) {
+        SharedPreferences settings = context.getSharedPreferences(Constants.PREFS_NAME, 0);
+        return settings.getInt(key, defaultval);
+    }
+
+    public void saveInt(Context context, String key, int val) {
+        SharedPreferences settings = context.getSharedPreferences(Constants.PREFS_NAME, 0);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putInt(key, val);
+        editor.apply();
+    }
+
+    // returns the current hour from the rollout list and advances the stored index cyclically
+    public int nextScheduledHour(Context context, ReminderConfig reminderConfig) {
+        ArrayList schedule = reminderConfig.getTimeRollout();
+        int nextHour;
+        int nextIndex = getSavedInt(context, "nextNTime", 0);
+        if (nextIndex + 1 < schedule.size()) {
+            saveInt(context, "nextNTime", nextIndex + 1);
+            nextHour = Integer.parseInt((String) schedule.get(nextIndex));
+            return nextHour;
+        } else {
+            saveInt(context, "nextNTime", 0);
+            nextHour = Integer.parseInt((String) schedule.get(nextIndex));
+            return nextHour;
+        }
+    }
+
+    public ReminderConfig parseConfig(String config) {
+        ArrayList rollOut = new ArrayList();
+        boolean is_service_enabled;
+        int total_in_day;
+        ReminderConfig reminderConfig = null;
+        JSONObject jsonObject;
+        try {
+            jsonObject = new JSONObject(config);
+            is_service_enabled = String.valueOf(jsonObject.get("is_service_enabled").toString()).matches("true");
+            total_in_day = Integer.parseInt(jsonObject.get("total_in_day").toString());
+            JSONArray jsonArrayRoll = new JSONArray(jsonObject.get("time_rollout").toString());
+            for (int i = 0; i < jsonArrayRoll.length(); i++) {
+                String time = "" + jsonArrayRoll.get(i).toString();
+                rollOut.add(time);
+            }
+            reminderConfig = new ReminderConfig(is_service_enabled, total_in_day, rollOut);
+        } catch (JSONException e) {
+            reminderConfig = defaultConfig();
+        } catch (Exception e) {
+            reminderConfig = defaultConfig();
+        }
+        return reminderConfig;
+    }
+
+    public ReminderConfig defaultConfig() {
+        ReminderConfig r;
+        ArrayList a = new ArrayList();
+        a.add("9");
+        a.add("13");
+        a.add("20");
+        r = new ReminderConfig(true, 1, a);
+        return r;
+    }
+
+    public long computeTriggerTime(int day, int hour) {
+        long millis = 0;
+        Calendar c = Calendar.getInstance(TimeZone.getDefault());
+        c.add(Calendar.DATE, day);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        millis = c.getTimeInMillis();
+        return millis;
+    }
+
+    public AppEntry loadAppEntry(Context context, String jsonString) {
+        AppEntry app_entry = null;
+        ArrayList<AppEntry> app_entries;
+        if (jsonString.length() == 0) {
+            return app_entry;
+        }
+        app_entries = new ArrayList<AppEntry>();
+        try {
+            Random rand = new Random();
+            JSONObject jsonRootObject = new JSONObject(jsonString);
+            for (int i = 0; i < jsonRootObject.length(); i++) {
+                String superKey = jsonRootObject.names().getString(i);
+                JSONObject jsonSuper = new JSONObject(jsonRootObject.get(superKey).toString());
+                for (int j = 0; j < jsonSuper.length(); j++) {
+                    String key = jsonSuper.names().getString(j);
+                    JSONArray jsonArray = jsonSuper.getJSONArray(key);
+                    for (int k = 0; k < jsonArray.length(); k++) {
+                        JSONObject jsonObject = new JSONObject(jsonArray.get(k).toString());
+                        AppEntry s = new AppEntry(
+                                jsonObject.getString("app_name"),
+                                jsonObject.getString("icon_url"),
+                                jsonObject.getString("banner_url"),
+                                jsonObject.getString("pkg_name"),
+                                jsonObject.getString("app_desc"),
+                                "", "", "", "");
+                        app_entries.add(s);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (app_entries.size() > 0) {
+            app_entries = removeDuplicateApps(app_entries);
+            int indexApp = pickUninstalledIndex(context, app_entries);
+            app_entry = app_entries.get(indexApp);
+            return app_entry;
+        }
+        return app_entry;
+    }
+
+    public ArrayList<AppEntry> removeDuplicateApps(ArrayList<AppEntry> app_entries) {
+        ArrayList<AppEntry> final_entries = new ArrayList<AppEntry>();
+        ArrayList<String> names = new ArrayList<String>();
+        for (int i = 0; i < app_entries.size(); i++) {
+            if (!names.contains(app_entries.get(i).getAppName())) {
+                names.add(app_entries.get(i).getAppName() + "");
+                final_entries.add(app_entries.get(i));
+            }
+        }
+        return final_entries;
+    }
+
+    public ke.b buildStoredNotification(Context context, PendingIntent pendingIntent) {
+        StoredAppStorage appStorage = new StoredAppStorage(context);
+        Log.w("msg", "data from storage -" + (String) appStorage.getEntries().get(0));
+        AppEntry appEntry = loadAppEntry(context, ((String) appStorage.getEntries().get(0)) + "");
+        String appName = appEntry.getAppName();
+        String description = appEntry.getDescription();
+        String bannerUrl = appEntry.getBannerUrl();
+        String iconUrl = appEntry.getIconUrl();
+        String packageName = appEntry.getPackageName();
+        ke.b builder = buildNotification(appName, description, bannerUrl, iconUrl, packageName, context);
+        return builder;
+    }
+
+    public int pickUninstalledIndex(Context context, ArrayList<AppEntry> array){
+        Log.w("msg","getting random app");
+        int randomNo = 0;
+        int min = 0 , max = array.size()-1;
+        int range = max + min + 1;
+        randomNo = new Random().nextInt(range) + min;
+        Log.w("msg","random no is "+randomNo+array.get(randomNo).getAppName());
+        while (isPackageInstalled(context,array.get(randomNo).getPackageName())){
+            Log.w("msg","random no is "+randomNo+array.get(randomNo).getAppName()+"  installed try next");
+            range = max + min + 1;
+            randomNo = new Random().nextInt(range) + min;
+            Log.w("msg","random no is "+randomNo+array.get(randomNo).getAppName());
+        }
+        Log.w("msg","random no is "+randomNo+array.get(randomNo).getAppName()+" not installed");
+        return randomNo;
+    }
+
+
+
+    public int pickSmallGiftIcon(){
+        int giftIcon = 0;
+        int[] gift_icons=new int[]{R.drawable.gift_small_1, R.drawable.gift_small_2 ,R.drawable.gift_small_3,R.drawable.gift_small_4,R.drawable.gift_small_5,R.drawable.gift_small_6};
+        int randomNo = 0;
+        int min = 0 , max = 5;
+        int range = max + min + 1;
+        randomNo = new Random().nextInt(range) + min;
+        giftIcon=gift_icons[randomNo];
+        return giftIcon;
+    }
+
+    public int pickGiftIcon(){
+        int giftIcon = 0;
+        int[] gift_icons=new int[]{R.drawable.gift_1, R.drawable.gift_2 ,R.drawable.gift_3,R.drawable.gift_4,R.drawable.gift_5,R.drawable.gift_6};
+        int randomNo = 0;
+        int min = 0 , max = 5;
+        int range = max + min + 1;
+        randomNo = new Random().nextInt(range) + min;
+        giftIcon=gift_icons[randomNo];
+        return giftIcon;
+    }
+
+    public ke.b buildNotification(String appName, String description, final String bannerUrl, final String iconUrl, String packageName, final Context context) {
+        final int giftIcon=pickGiftIcon();
+        ke.b B = new ke.b(context);
+        Intent Bre = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        PendingIntent pReB = PendingIntent.getActivity(context, 0, Bre, PendingIntent.FLAG_UPDATE_CURRENT);
+        B.a(appName);
+        B.b(description);
+        B.a(pickSmallGiftIcon());
+        B.a(Uri.parse("android.resource://" + context.getPackageName() + "/2131165188"));
+        B.c(true);
+        B.a(pReB);
+        NotificationStyles.BigPictureStyleBuilder sB = new NotificationStyles.BigPictureStyleBuilder();
+        sB.setTitle(appName);
+        sB.setSummary(description);
+        Bitmap img = null;
+        try {
+            // the images are loaded off the main thread but awaited synchronously
+            img = new AsyncTask<Void, Void, Bitmap>() {
+                @Override
+                protected Bitmap doInBackground(Void... params) {
+                    Bitmap bitmap = null;
+                    try {
+                        bitmap = ImageLoader.with(context)
+                                .load(bannerUrl)
+                                .resize(720, 400)
+                                .placeholder(giftIcon)
+                                .error(giftIcon)
+                                .get();
+                    } catch (IOException e) {
+                    }
+                    return bitmap;
+                }
+            }.execute().get();
+        } catch (InterruptedException e) {
+        } catch (ExecutionException e) {
+        }
+        if (img != null) {
+            sB.setPicture(img);
+            B.a(sB);
+        }
+        B.a(true);
+        B.d(Notification.DEFAULT_SOUND);
+        Bitmap bitnotify = null;
+        try {
+            bitnotify = new AsyncTask<Void, Void, Bitmap>() {
+                @Override
+                protected Bitmap doInBackground(Void... params) {
+                    Bitmap bitmap = null;
+                    try {
+                        bitmap = ImageLoader.with(context)
+                                .load(iconUrl)
+                                .resize(200, 200)
+                                .placeholder(giftIcon)
+                                .error(giftIcon)
+                                .get();
+                    } catch (IOException e) {
+                    }
+                    return bitmap;
+                }
+            }.execute().get();
+        } catch (InterruptedException e) {
+        } catch (ExecutionException e) {
+        }
+        if (bitnotify != null) {
+            B.a(bitnotify);
+        } else {
+            Bitmap bm;
+            bm = BitmapFactory.decodeResource(context.getResources(), giftIcon);
+            B.a(bm);
+        }
+        Calendar calendar = Calendar.getInstance();
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm dd-MM-yyyy");
+        String today = sdf.format(calendar.getTime());
+        try {
+           Tracker.getInstance().track(new EventBuilder().setCategory("Inbuilt").setType("Inbuilt").setLabel("Inbuilt  " + today +" app -"+appName));
+        } catch (Exception e) {
+            AnalyticsInitializer.initialize(context, new Tracker(), new AnalyticsConfig());
+            Tracker.getInstance().track(new EventBuilder().setCategory("Inbuilt").setType("Inbuilt").setLabel("Inbuilt  " + today+" app -"+appName));
+
+        }
+        return B;
+    }
+
+    public boolean isPackageInstalled(Context context,String packagename) {
+        try {
+            context.getPackageManager().getApplicationInfo(packagename, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+
+}
