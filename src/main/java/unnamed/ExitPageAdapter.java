@@ -26,9 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.R.DrawableIds;
-import unnamed.R.LayoutIds;
-import unnamed.R.ViewIds;
+import com.squareup.picasso.Picasso;
 
 public class ExitPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<String> sectionTitles;
@@ -53,25 +51,25 @@ public class ExitPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder holder;
         View rootView;
         if(viewType == lastPosition) {
-            rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.lib_exit_item_extra_space,parent, false);
+            rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_exit_item_extra_space,parent, false);
             holder = new ExtraSpaceHolder(rootView);
         }
         else {
             switch (viewType) {
                 case 0: //for top space in first layout
-                    rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.lib_exit_top_space_layout,parent, false);
+                    rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_exit_top_space_layout,parent, false);
                     holder = new TopSpaceHolder(rootView);
                     break;
                 case 1: //view for three nice app
-                    rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.lib_exit_layout_special_card,parent, false);
+                    rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_exit_layout_special_card,parent, false);
                     holder = new SpecialCardHolder(rootView);
                     break;
                 case 4:  //list section
-                    rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.lib_exit_layout_comon_list,parent, false);
+                    rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_exit_layout_comon_list,parent, false);
                     holder = new ListSectionHolder(rootView);
                     break;
                 default: //grid sections
-                    rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.lib_exit_layout_comon_grid,parent, false);
+                    rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_exit_layout_comon_grid,parent, false);
                     holder = new GridSectionHolder(rootView);
                     break;
             }
@@ -112,8 +110,8 @@ public class ExitPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public GridSectionHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            titleView = (TextView) rootView.findViewById(ViewIds.title);
-            gridView = (ExpandableHeightGridView) rootView.findViewById(ViewIds.gv);
+            titleView = (TextView) rootView.findViewById(R.id.title);
+            gridView = (ExpandableHeightGridView) rootView.findViewById(R.id.gv);
         }
     }
 
@@ -126,8 +124,8 @@ public class ExitPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ListSectionHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            titleView = (TextView) rootView.findViewById(ViewIds.title);
-            listView = (ExpandableHeightListView) rootView.findViewById(ViewIds.lv);
+            titleView = (TextView) rootView.findViewById(R.id.title);
+            listView = (ExpandableHeightListView) rootView.findViewById(R.id.lv);
 
         }
     }
@@ -143,53 +141,53 @@ public class ExitPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         public void bindSpecialCards(final Context context, View cardView, final ArrayList<AppInfo> apps) {
-            View appOneView = cardView.findViewById(ViewIds.app1);
-            View appTwoView = cardView.findViewById(ViewIds.app2);
-            View appThreeView = cardView.findViewById(ViewIds.app3);
+            View appOneView = cardView.findViewById(R.id.app1);
+            View appTwoView = cardView.findViewById(R.id.app2);
+            View appThreeView = cardView.findViewById(R.id.app3);
 
 
             Typeface regularTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/TitilliumWeb-Regular.ttf");
             Typeface boldTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/TitilliumWeb-Bold.ttf");
 
-            TextView title = (TextView) cardView.findViewById(ViewIds.header_title);
+            TextView title = (TextView) cardView.findViewById(R.id.header_title);
             title.setTypeface(boldTypeface);
 
 
-            appOneView.setBackgroundResource(DrawableIds.lib_exit_home_special_item_bg_red);
-            appTwoView.setBackgroundResource(DrawableIds.lib_exit_home_special_item_bg_blue);
-            appThreeView.setBackgroundResource(DrawableIds.lib_exit_home_special_item_bg_violet);
+            appOneView.setBackgroundResource(R.drawable.lib_exit_home_special_item_bg_red);
+            appTwoView.setBackgroundResource(R.drawable.lib_exit_home_special_item_bg_blue);
+            appThreeView.setBackgroundResource(R.drawable.lib_exit_home_special_item_bg_violet);
 
-            ImageLoader.with(context).load(apps.get(0).getIconUrl()).placeholder(DrawableIds.lib_exit_app_default_icon).into((ImageView) appOneView.findViewById(ViewIds.app_icon));
-            ImageLoader.with(context).load(apps.get(1).getIconUrl()).placeholder(DrawableIds.lib_exit_app_default_icon).into((ImageView) appTwoView.findViewById(ViewIds.app_icon));
-            ImageLoader.with(context).load(apps.get(2).getIconUrl()).placeholder(DrawableIds.lib_exit_app_default_icon).into((ImageView) appThreeView.findViewById(ViewIds.app_icon));
+            Picasso.with(context).load(apps.get(0).getIconUrl()).placeholder(R.drawable.lib_exit_app_default_icon).into((ImageView) appOneView.findViewById(R.id.app_icon));
+            Picasso.with(context).load(apps.get(1).getIconUrl()).placeholder(R.drawable.lib_exit_app_default_icon).into((ImageView) appTwoView.findViewById(R.id.app_icon));
+            Picasso.with(context).load(apps.get(2).getIconUrl()).placeholder(R.drawable.lib_exit_app_default_icon).into((ImageView) appThreeView.findViewById(R.id.app_icon));
 
-            ((TextView) appOneView.findViewById(ViewIds.app_name)).setText(apps.get(0).getAppName());
-            ((TextView) appTwoView.findViewById(ViewIds.app_name)).setText(apps.get(1).getAppName());
-            ((TextView) appThreeView.findViewById(ViewIds.app_name)).setText(apps.get(2).getAppName());
+            ((TextView) appOneView.findViewById(R.id.app_name)).setText(apps.get(0).getAppName());
+            ((TextView) appTwoView.findViewById(R.id.app_name)).setText(apps.get(1).getAppName());
+            ((TextView) appThreeView.findViewById(R.id.app_name)).setText(apps.get(2).getAppName());
 
-            ((TextView) appOneView.findViewById(ViewIds.app_rating)).setText(apps.get(0).getRating());
-            ((TextView) appTwoView.findViewById(ViewIds.app_rating)).setText(apps.get(1).getRating());
-            ((TextView) appThreeView.findViewById(ViewIds.app_rating)).setText(apps.get(2).getRating());
+            ((TextView) appOneView.findViewById(R.id.app_rating)).setText(apps.get(0).getRating());
+            ((TextView) appTwoView.findViewById(R.id.app_rating)).setText(apps.get(1).getRating());
+            ((TextView) appThreeView.findViewById(R.id.app_rating)).setText(apps.get(2).getRating());
 
-            ((TextView) appOneView.findViewById(ViewIds.app_size)).setText(apps.get(0).getSize());
-            ((TextView) appTwoView.findViewById(ViewIds.app_size)).setText(apps.get(1).getSize());
-            ((TextView) appThreeView.findViewById(ViewIds.app_size)).setText(apps.get(2).getSize());
+            ((TextView) appOneView.findViewById(R.id.app_size)).setText(apps.get(0).getSize());
+            ((TextView) appTwoView.findViewById(R.id.app_size)).setText(apps.get(1).getSize());
+            ((TextView) appThreeView.findViewById(R.id.app_size)).setText(apps.get(2).getSize());
 
-            ((TextView) appOneView.findViewById(ViewIds.app_name)).setTypeface(regularTypeface);
-            ((TextView) appTwoView.findViewById(ViewIds.app_name)).setTypeface(regularTypeface);
-            ((TextView) appThreeView.findViewById(ViewIds.app_name)).setTypeface(regularTypeface);
+            ((TextView) appOneView.findViewById(R.id.app_name)).setTypeface(regularTypeface);
+            ((TextView) appTwoView.findViewById(R.id.app_name)).setTypeface(regularTypeface);
+            ((TextView) appThreeView.findViewById(R.id.app_name)).setTypeface(regularTypeface);
 
-            ((TextView) appOneView.findViewById(ViewIds.app_download)).setTypeface(regularTypeface);
-            ((TextView) appTwoView.findViewById(ViewIds.app_download)).setTypeface(regularTypeface);
-            ((TextView) appThreeView.findViewById(ViewIds.app_download)).setTypeface(regularTypeface);
+            ((TextView) appOneView.findViewById(R.id.app_download)).setTypeface(regularTypeface);
+            ((TextView) appTwoView.findViewById(R.id.app_download)).setTypeface(regularTypeface);
+            ((TextView) appThreeView.findViewById(R.id.app_download)).setTypeface(regularTypeface);
 
-            ((TextView) appOneView.findViewById(ViewIds.app_rating)).setTypeface(regularTypeface);
-            ((TextView) appTwoView.findViewById(ViewIds.app_rating)).setTypeface(regularTypeface);
-            ((TextView) appThreeView.findViewById(ViewIds.app_rating)).setTypeface(regularTypeface);
+            ((TextView) appOneView.findViewById(R.id.app_rating)).setTypeface(regularTypeface);
+            ((TextView) appTwoView.findViewById(R.id.app_rating)).setTypeface(regularTypeface);
+            ((TextView) appThreeView.findViewById(R.id.app_rating)).setTypeface(regularTypeface);
 
-            ((TextView) appOneView.findViewById(ViewIds.app_size)).setTypeface(regularTypeface);
-            ((TextView) appTwoView.findViewById(ViewIds.app_size)).setTypeface(regularTypeface);
-            ((TextView) appThreeView.findViewById(ViewIds.app_size)).setTypeface(regularTypeface);
+            ((TextView) appOneView.findViewById(R.id.app_size)).setTypeface(regularTypeface);
+            ((TextView) appTwoView.findViewById(R.id.app_size)).setTypeface(regularTypeface);
+            ((TextView) appThreeView.findViewById(R.id.app_size)).setTypeface(regularTypeface);
 
             appOneView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -245,7 +243,7 @@ public class ExitPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            MaterialRippleLayout moreView = (MaterialRippleLayout) cardView.findViewById(ViewIds.header_view);
+            MaterialRippleLayout moreView = (MaterialRippleLayout) cardView.findViewById(R.id.header_view);
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -299,19 +297,19 @@ public class ExitPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
 
-        switch (holder.h()){
+        switch (holder.getItemViewType()){
             case 1:
                 final SpecialCardHolder cardHolder = (SpecialCardHolder) holder;
                 bindSpecialCards(context, cardHolder.cardView, sectionAppList);
                 break;
             case 4:
                 final ListSectionHolder listSectionHolder = (ListSectionHolder) holder;
-                MaterialRippleLayout materialRippleLayout = (MaterialRippleLayout) listSectionHolder.rootView.findViewById(ViewIds.header_view);
+                MaterialRippleLayout materialRippleLayout = (MaterialRippleLayout) listSectionHolder.rootView.findViewById(R.id.header_view);
                 materialRippleLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         AppConfig.moreAppsTitle = ""+sectionTitles.get(position);
-                        AppConfig.moreAppsJson = sectionJson.get("key" + holder.h());
+                        AppConfig.moreAppsJson = sectionJson.get("key" + holder.getItemViewType());
                         Intent intent = new Intent(context, MoreAppActivity.class);
                         context.startActivity(intent);
                     }
@@ -332,12 +330,12 @@ public class ExitPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             default:
                 final GridSectionHolder gridSectionHolder = (GridSectionHolder) holder;
-                MaterialRippleLayout gridRippleLayout = (MaterialRippleLayout) gridSectionHolder.rootView.findViewById(ViewIds.header_view);
+                MaterialRippleLayout gridRippleLayout = (MaterialRippleLayout) gridSectionHolder.rootView.findViewById(R.id.header_view);
                 gridRippleLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         AppConfig.moreAppsTitle = ""+sectionTitles.get(position);
-                        AppConfig.moreAppsJson = sectionJson.get("key" + holder.h());
+                        AppConfig.moreAppsJson = sectionJson.get("key" + holder.getItemViewType());
                         Intent intent = new Intent(context, MoreAppActivity.class);
                         context.startActivity(intent);
                     }

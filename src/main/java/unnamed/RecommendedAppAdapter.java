@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.R.DrawableIds;
-import unnamed.R.LayoutIds;
-import unnamed.R.ViewIds;
+import com.squareup.picasso.Picasso;
 
 public class RecommendedAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<AppInfo> appList;
@@ -42,11 +40,11 @@ public class RecommendedAppAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         RecyclerView.ViewHolder holder;
         View rootView;
         if(viewType == 0) {
-            rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.lib_exit_top_space_layout,parent, false);
+            rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_exit_top_space_layout,parent, false);
             holder = new TopSpaceHolder(rootView);
         }
         else {
-            rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.lib_exit_new_item_layout,parent, false);
+            rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_exit_new_item_layout,parent, false);
             holder = new AppItemHolder(rootView);
         }
         return holder;
@@ -69,10 +67,10 @@ public class RecommendedAppAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public AppItemHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            nameView = (TextView) rootView.findViewById(ViewIds.app_name);
-            ratingView = (TextView) rootView.findViewById(ViewIds.app_rating);
-            sizeView = (TextView) rootView.findViewById(ViewIds.app_size);
-            iconView = (ImageView) rootView.findViewById(ViewIds.app_icon);
+            nameView = (TextView) rootView.findViewById(R.id.app_name);
+            ratingView = (TextView) rootView.findViewById(R.id.app_rating);
+            sizeView = (TextView) rootView.findViewById(R.id.app_size);
+            iconView = (ImageView) rootView.findViewById(R.id.app_icon);
         }
     }
 
@@ -95,37 +93,37 @@ public class RecommendedAppAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         appItemHolder.sizeView.setText(appList.get(position).getSize());
         appItemHolder.ratingView.setText(appList.get(position).getRating());
 
-        ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_name)).setTypeface(regularTypeface);
-        ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_download)).setTypeface(regularTypeface);
-        ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_rating)).setTypeface(regularTypeface);
-        ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_size)).setTypeface(regularTypeface);
+        ((TextView) appItemHolder.rootView.findViewById(R.id.app_name)).setTypeface(regularTypeface);
+        ((TextView) appItemHolder.rootView.findViewById(R.id.app_download)).setTypeface(regularTypeface);
+        ((TextView) appItemHolder.rootView.findViewById(R.id.app_rating)).setTypeface(regularTypeface);
+        ((TextView) appItemHolder.rootView.findViewById(R.id.app_size)).setTypeface(regularTypeface);
 
-        ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_update_time)).setText(appList.get(position).getUpdateTime());
-        ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_version)).setText(appList.get(position).getVersion());
+        ((TextView) appItemHolder.rootView.findViewById(R.id.app_update_time)).setText(appList.get(position).getUpdateTime());
+        ((TextView) appItemHolder.rootView.findViewById(R.id.app_version)).setText(appList.get(position).getVersion());
 
         if(position == 1) {
-            ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_rank)).setCompoundDrawablesWithIntrinsicBounds(DrawableIds.lib_exit_first,0,0,0);
-            ((ImageView) appItemHolder.rootView.findViewById(ViewIds.label_new_hot)).setVisibility(View.VISIBLE);
-            ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_rank)).setText("");
+            ((TextView) appItemHolder.rootView.findViewById(R.id.app_rank)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.lib_exit_first,0,0,0);
+            ((ImageView) appItemHolder.rootView.findViewById(R.id.label_new_hot)).setVisibility(View.VISIBLE);
+            ((TextView) appItemHolder.rootView.findViewById(R.id.app_rank)).setText("");
         }
         else if(position == 2) {
-            ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_rank)).setCompoundDrawablesWithIntrinsicBounds(DrawableIds.lib_exit_second,0,0,0);
-            ((ImageView) appItemHolder.rootView.findViewById(ViewIds.label_new_hot)).setVisibility(View.GONE);
-            ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_rank)).setText("");
+            ((TextView) appItemHolder.rootView.findViewById(R.id.app_rank)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.lib_exit_second,0,0,0);
+            ((ImageView) appItemHolder.rootView.findViewById(R.id.label_new_hot)).setVisibility(View.GONE);
+            ((TextView) appItemHolder.rootView.findViewById(R.id.app_rank)).setText("");
         }
         else if(position == 3) {
-            ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_rank)).setCompoundDrawablesWithIntrinsicBounds(DrawableIds.lib_exit_third,0,0,0);
-            ((ImageView) appItemHolder.rootView.findViewById(ViewIds.label_new_hot)).setVisibility(View.GONE);
-            ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_rank)).setText("");
+            ((TextView) appItemHolder.rootView.findViewById(R.id.app_rank)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.lib_exit_third,0,0,0);
+            ((ImageView) appItemHolder.rootView.findViewById(R.id.label_new_hot)).setVisibility(View.GONE);
+            ((TextView) appItemHolder.rootView.findViewById(R.id.app_rank)).setText("");
         }
         else {
-            ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_rank)).setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
-            ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_rank)).setText(""+position);
-            ((TextView) appItemHolder.rootView.findViewById(ViewIds.app_rank)).setTypeface(regularTypeface);
-            ((ImageView) appItemHolder.rootView.findViewById(ViewIds.label_new_hot)).setVisibility(View.GONE);
+            ((TextView) appItemHolder.rootView.findViewById(R.id.app_rank)).setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+            ((TextView) appItemHolder.rootView.findViewById(R.id.app_rank)).setText(""+position);
+            ((TextView) appItemHolder.rootView.findViewById(R.id.app_rank)).setTypeface(regularTypeface);
+            ((ImageView) appItemHolder.rootView.findViewById(R.id.label_new_hot)).setVisibility(View.GONE);
         }
 
-        ImageLoader.with(context).load(appList.get(position).getIconUrl()).placeholder(DrawableIds.lib_exit_app_default_icon).into(appItemHolder.iconView);
+        Picasso.with(context).load(appList.get(position).getIconUrl()).placeholder(R.drawable.lib_exit_app_default_icon).into(appItemHolder.iconView);
 
         appItemHolder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override

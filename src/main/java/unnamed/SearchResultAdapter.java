@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.R.DrawableIds;
-import unnamed.R.LayoutIds;
-import unnamed.R.ViewIds;
+import com.squareup.picasso.Picasso;
 
 public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<AppInfo> appList;
@@ -38,11 +36,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         RecyclerView.ViewHolder holder;
         View rootView;
         if(viewType == 0 || appList.get(viewType).getAppName().matches("RecomondedCode")) {
-            rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.lib_exit_item_search_extra,parent, false);
+            rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_exit_item_search_extra,parent, false);
             holder = new SearchHeaderHolder(rootView);
         }
         else {
-            rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.lib_exit_new_item_layout,parent, false);
+            rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_exit_new_item_layout,parent, false);
             holder = new AppViewHolder(rootView);
         }
         return holder;
@@ -65,10 +63,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public AppViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            nameView = (TextView) rootView.findViewById(ViewIds.app_name);
-            ratingView = (TextView) rootView.findViewById(ViewIds.app_rating);
-            sizeView = (TextView) rootView.findViewById(ViewIds.app_size);
-            iconView = (ImageView) rootView.findViewById(ViewIds.app_icon);
+            nameView = (TextView) rootView.findViewById(R.id.app_name);
+            ratingView = (TextView) rootView.findViewById(R.id.app_rating);
+            sizeView = (TextView) rootView.findViewById(R.id.app_size);
+            iconView = (ImageView) rootView.findViewById(R.id.app_icon);
         }
     }
 
@@ -81,18 +79,18 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public SearchHeaderHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            titleView = (TextView) rootView.findViewById(ViewIds.title);
+            titleView = (TextView) rootView.findViewById(R.id.title);
         }
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        if(holder.h() == 0) {
+        if(holder.getItemViewType() == 0) {
             SearchHeaderHolder searchHeaderHolder = (SearchHeaderHolder) holder;
             searchHeaderHolder.titleView.setText("Search Found "+appList.get(position).getDescription());
             searchHeaderHolder.titleView.setTypeface(boldTypeface);
         }
-        else if(appList.get(holder.h()).getAppName().matches("RecomondedCode")) {
+        else if(appList.get(holder.getItemViewType()).getAppName().matches("RecomondedCode")) {
             SearchHeaderHolder searchHeaderHolder = (SearchHeaderHolder) holder;
             searchHeaderHolder.titleView.setText("We Recommended");
             searchHeaderHolder.titleView.setTypeface(boldTypeface);
@@ -103,37 +101,37 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             appViewHolder.sizeView.setText(appList.get(position).getSize());
             appViewHolder.ratingView.setText(appList.get(position).getRating());
 
-            ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_name)).setTypeface(regularTypeface);
-            ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_download)).setTypeface(regularTypeface);
-            ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_rating)).setTypeface(regularTypeface);
-            ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_size)).setTypeface(regularTypeface);
+            ((TextView) appViewHolder.rootView.findViewById(R.id.app_name)).setTypeface(regularTypeface);
+            ((TextView) appViewHolder.rootView.findViewById(R.id.app_download)).setTypeface(regularTypeface);
+            ((TextView) appViewHolder.rootView.findViewById(R.id.app_rating)).setTypeface(regularTypeface);
+            ((TextView) appViewHolder.rootView.findViewById(R.id.app_size)).setTypeface(regularTypeface);
 
-            ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_update_time)).setText(appList.get(position).getUpdateTime());
-            ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_version)).setText(appList.get(position).getVersion());
+            ((TextView) appViewHolder.rootView.findViewById(R.id.app_update_time)).setText(appList.get(position).getUpdateTime());
+            ((TextView) appViewHolder.rootView.findViewById(R.id.app_version)).setText(appList.get(position).getVersion());
 
             if(position == 1) {
-                ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_rank)).setCompoundDrawablesWithIntrinsicBounds(DrawableIds.lib_exit_first,0,0,0);
-                ((ImageView) appViewHolder.rootView.findViewById(ViewIds.label_new_hot)).setVisibility(View.GONE);
-                ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_rank)).setText("");
+                ((TextView) appViewHolder.rootView.findViewById(R.id.app_rank)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.lib_exit_first,0,0,0);
+                ((ImageView) appViewHolder.rootView.findViewById(R.id.label_new_hot)).setVisibility(View.GONE);
+                ((TextView) appViewHolder.rootView.findViewById(R.id.app_rank)).setText("");
             }
             else if(position == 2) {
-                ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_rank)).setCompoundDrawablesWithIntrinsicBounds(DrawableIds.lib_exit_second,0,0,0);
-                ((ImageView) appViewHolder.rootView.findViewById(ViewIds.label_new_hot)).setVisibility(View.GONE);
-                ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_rank)).setText("");
+                ((TextView) appViewHolder.rootView.findViewById(R.id.app_rank)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.lib_exit_second,0,0,0);
+                ((ImageView) appViewHolder.rootView.findViewById(R.id.label_new_hot)).setVisibility(View.GONE);
+                ((TextView) appViewHolder.rootView.findViewById(R.id.app_rank)).setText("");
             }
             else if(position == 3) {
-                ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_rank)).setCompoundDrawablesWithIntrinsicBounds(DrawableIds.lib_exit_third,0,0,0);
-                ((ImageView) appViewHolder.rootView.findViewById(ViewIds.label_new_hot)).setVisibility(View.GONE);
-                ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_rank)).setText("");
+                ((TextView) appViewHolder.rootView.findViewById(R.id.app_rank)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.lib_exit_third,0,0,0);
+                ((ImageView) appViewHolder.rootView.findViewById(R.id.label_new_hot)).setVisibility(View.GONE);
+                ((TextView) appViewHolder.rootView.findViewById(R.id.app_rank)).setText("");
             }
             else {
-                ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_rank)).setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
-                ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_rank)).setText(""+position);
-                ((TextView) appViewHolder.rootView.findViewById(ViewIds.app_rank)).setTypeface(regularTypeface);
-                ((ImageView) appViewHolder.rootView.findViewById(ViewIds.label_new_hot)).setVisibility(View.GONE);
+                ((TextView) appViewHolder.rootView.findViewById(R.id.app_rank)).setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+                ((TextView) appViewHolder.rootView.findViewById(R.id.app_rank)).setText(""+position);
+                ((TextView) appViewHolder.rootView.findViewById(R.id.app_rank)).setTypeface(regularTypeface);
+                ((ImageView) appViewHolder.rootView.findViewById(R.id.label_new_hot)).setVisibility(View.GONE);
             }
 
-            ImageLoader.with(context).load(appList.get(position).getIconUrl()).placeholder(DrawableIds.lib_exit_app_default_icon).into(appViewHolder.iconView);
+            Picasso.with(context).load(appList.get(position).getIconUrl()).placeholder(R.drawable.lib_exit_app_default_icon).into(appViewHolder.iconView);
 
             appViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -27,17 +27,16 @@ import org.json.JSONObject;
 
 import unnamed.AnalyticsConfig;
 import unnamed.AnalyticsInitializer;
-import unnamed.AppEntry;
+import unnamed.AppInfo;
 import unnamed.ConfigStorage;
 import unnamed.Constants;
 import unnamed.EventBuilder;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 import unnamed.NotificationHelper;
-import unnamed.NotificationStyles;
+import android.support.v4.app.NotificationCompat;
 import unnamed.ReminderConfig;
 import unnamed.StoredAppStorage;
 import unnamed.Tracker;
-import unnamed.ke;
 
 public class ReminderReceiver extends BroadcastReceiver {
 
@@ -47,8 +46,8 @@ public class ReminderReceiver extends BroadcastReceiver {
         Intent intent1 = new Intent(context, StartActivity.class);
         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, NotificationHelper.NOTIFICATION_ID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-        ke.b notificationBuilder = buildStoredNotification(context, pendingIntent);
-        Notification notification = notificationBuilder.a();
+        NotificationCompat.Builder notificationBuilder = buildStoredNotification(context, pendingIntent);
+        Notification notification = notificationBuilder.build();
         NotificationHelper.getNotificationManager(context).notify(NotificationHelper.NOTIFICATION_ID, notification);
         ConfigStorage configStorage = new ConfigStorage(context);
         Log.w("msg", "data config -" + (String) configStorage.getEntries().get(0));
@@ -147,13 +146,13 @@ public class ReminderReceiver extends BroadcastReceiver {
         return millis;
     }
 
-    public AppEntry loadAppEntry(Context context, String jsonString) {
-        AppEntry app_entry = null;
-        ArrayList<AppEntry> app_entries;
+    public AppInfo loadAppInfo(Context context, String jsonString) {
+        AppInfo app_entry = null;
+        ArrayList<AppInfo> app_entries;
         if (jsonString.length() == 0) {
             return app_entry;
         }
-        app_entries = new ArrayList<AppEntry>();
+        app_entries = new ArrayList<AppInfo>();
         try {
             Random rand = new Random();
             JSONObject jsonRootObject = new JSONObject(jsonString);
@@ -165,7 +164,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                     JSONArray jsonArray = jsonSuper.getJSONArray(key);
                     for (int k = 0; k < jsonArray.length(); k++) {
                         JSONObject jsonObject = new JSONObject(jsonArray.get(k).toString());
-                        AppEntry s = new AppEntry(
+                        AppInfo s = new AppInfo(
                                 jsonObject.getString("app_name"),
                                 jsonObject.getString("icon_url"),
                                 jsonObject.getString("banner_url"),
@@ -190,8 +189,8 @@ public class ReminderReceiver extends BroadcastReceiver {
         return app_entry;
     }
 
-    public ArrayList<AppEntry> removeDuplicateApps(ArrayList<AppEntry> app_entries) {
-        ArrayList<AppEntry> final_entries = new ArrayList<AppEntry>();
+    public ArrayList<AppInfo> removeDuplicateApps(ArrayList<AppInfo> app_entries) {
+        ArrayList<AppInfo> final_entries = new ArrayList<AppInfo>();
         ArrayList<String> names = new ArrayList<String>();
         for (int i = 0; i < app_entries.size(); i++) {
             if (!names.contains(app_entries.get(i).getAppName())) {
@@ -202,20 +201,20 @@ public class ReminderReceiver extends BroadcastReceiver {
         return final_entries;
     }
 
-    public ke.b buildStoredNotification(Context context, PendingIntent pendingIntent) {
+    public NotificationCompat.Builder buildStoredNotification(Context context, PendingIntent pendingIntent) {
         StoredAppStorage appStorage = new StoredAppStorage(context);
         Log.w("msg", "data from storage -" + (String) appStorage.getEntries().get(0));
-        AppEntry appEntry = loadAppEntry(context, ((String) appStorage.getEntries().get(0)) + "");
+        AppInfo appEntry = loadAppInfo(context, ((String) appStorage.getEntries().get(0)) + "");
         String appName = appEntry.getAppName();
         String description = appEntry.getDescription();
         String bannerUrl = appEntry.getBannerUrl();
         String iconUrl = appEntry.getIconUrl();
         String packageName = appEntry.getPackageName();
-        ke.b builder = buildNotification(appName, description, bannerUrl, iconUrl, packageName, context);
+        NotificationCompat.Builder builder = buildNotification(appName, description, bannerUrl, iconUrl, packageName, context);
         return builder;
     }
 
-    public int pickUninstalledIndex(Context context, ArrayList<AppEntry> array){
+    public int pickUninstalledIndex(Context context, ArrayList<AppInfo> array){
         Log.w("msg","getting random app");
         int randomNo = 0;
         int min = 0 , max = array.size()-1;
@@ -256,20 +255,20 @@ public class ReminderReceiver extends BroadcastReceiver {
         return giftIcon;
     }
 
-    public ke.b buildNotification(String appName, String description, final String bannerUrl, final String iconUrl, String packageName, final Context context) {
+    public NotificationCompat.Builder buildNotification(String appName, String description, final String bannerUrl, final String iconUrl, String packageName, final Context context) {
         final int giftIcon=pickGiftIcon();
-        ke.b B = new ke.b(context);
+        NotificationCompat.Builder B = new NotificationCompat.Builder(context);
         Intent Bre = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         PendingIntent pReB = PendingIntent.getActivity(context, 0, Bre, PendingIntent.FLAG_UPDATE_CURRENT);
-        B.a(appName);
-        B.b(description);
-        B.a(pickSmallGiftIcon());
-        B.a(Uri.parse("android.resource://" + context.getPackageName() + "/2131165188"));
-        B.c(true);
-        B.a(pReB);
-        NotificationStyles.BigPictureStyleBuilder sB = new NotificationStyles.BigPictureStyleBuilder();
-        sB.setTitle(appName);
-        sB.setSummary(description);
+        B.setContentTitle(appName);
+        B.setContentText(description);
+        B.setSmallIcon(pickSmallGiftIcon());
+        B.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165188"));
+        B.setAutoCancel(true);
+        B.setContentIntent(pReB);
+        NotificationCompat.BigPictureStyle sB = new NotificationCompat.BigPictureStyle();
+        sB.setBigContentTitle(appName);
+        sB.setSummaryText(description);
         Bitmap img = null;
         try {
             // the images are loaded off the main thread but awaited synchronously
@@ -278,7 +277,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                 protected Bitmap doInBackground(Void... params) {
                     Bitmap bitmap = null;
                     try {
-                        bitmap = ImageLoader.with(context)
+                        bitmap = Picasso.with(context)
                                 .load(bannerUrl)
                                 .resize(720, 400)
                                 .placeholder(giftIcon)
@@ -293,11 +292,11 @@ public class ReminderReceiver extends BroadcastReceiver {
         } catch (ExecutionException e) {
         }
         if (img != null) {
-            sB.setPicture(img);
-            B.a(sB);
+            sB.bigPicture(img);
+            B.setStyle(sB);
         }
-        B.a(true);
-        B.d(Notification.DEFAULT_SOUND);
+        B.setShowWhen(true);
+        B.setDefaults(Notification.DEFAULT_SOUND);
         Bitmap bitnotify = null;
         try {
             bitnotify = new AsyncTask<Void, Void, Bitmap>() {
@@ -305,7 +304,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                 protected Bitmap doInBackground(Void... params) {
                     Bitmap bitmap = null;
                     try {
-                        bitmap = ImageLoader.with(context)
+                        bitmap = Picasso.with(context)
                                 .load(iconUrl)
                                 .resize(200, 200)
                                 .placeholder(giftIcon)
@@ -320,11 +319,11 @@ public class ReminderReceiver extends BroadcastReceiver {
         } catch (ExecutionException e) {
         }
         if (bitnotify != null) {
-            B.a(bitnotify);
+            B.setLargeIcon(bitnotify);
         } else {
             Bitmap bm;
             bm = BitmapFactory.decodeResource(context.getResources(), giftIcon);
-            B.a(bm);
+            B.setLargeIcon(bm);
         }
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm dd-MM-yyyy");

@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import unnamed.VelocityHelper;
+import android.support.v4.view.VelocityTrackerCompat;
 import unnamed.FrameTimer;
 import unnamed.Telemetry;
 import unnamed.SettingsStore;
@@ -624,8 +624,8 @@ public class SpinnerActivityGlow extends Activity {
 						// physics: decaying angular momentum
 						velocityTracker.addMovement(event);
 				        velocityTracker.computeCurrentVelocity(1000);		                      
-				        velocityX = VelocityHelper.getXVelocity(velocityTracker, 0);				
-				        velocityY = VelocityHelper.getYVelocity(velocityTracker, 0);						
+				        velocityX = VelocityTrackerCompat.getXVelocity(velocityTracker, 0);				
+				        velocityY = VelocityTrackerCompat.getYVelocity(velocityTracker, 0);						
 				        speed = (float)Math.sqrt((velocityY * velocityY) + (velocityX * velocityX));
 				        speed = (speed/10);
 				        flinging = true;												
