@@ -146,7 +146,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         return millis;
     }
 
-    public AppInfo loadAppInfo(Context context, String jsonString) {
+    public AppInfo loadAppEntry(Context context, String jsonString) {
         AppInfo app_entry = null;
         ArrayList<AppInfo> app_entries;
         if (jsonString.length() == 0) {
@@ -204,7 +204,7 @@ public class ReminderReceiver extends BroadcastReceiver {
     public NotificationCompat.Builder buildStoredNotification(Context context, PendingIntent pendingIntent) {
         StoredAppStorage appStorage = new StoredAppStorage(context);
         Log.w("msg", "data from storage -" + (String) appStorage.getEntries().get(0));
-        AppInfo appEntry = loadAppInfo(context, ((String) appStorage.getEntries().get(0)) + "");
+        AppInfo appEntry = loadAppEntry(context, ((String) appStorage.getEntries().get(0)) + "");
         String appName = appEntry.getAppName();
         String description = appEntry.getDescription();
         String bannerUrl = appEntry.getBannerUrl();

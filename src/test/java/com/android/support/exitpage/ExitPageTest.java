@@ -65,6 +65,8 @@ public class ExitPageTest {
 
         card.findViewById(R.id.app2).performClick();
         assertEquals("market://details?id=com.example.pocketgarden", shadowOf(exit).getNextStartedActivity().getDataString());
+        ((android.widget.GridView) item(list, 2).findViewById(R.id.gv)).getChildAt(1).performClick();
+        assertEquals("market://details?id=com.example.wordorchard", shadowOf(exit).getNextStartedActivity().getDataString());
     }
 
     @Test
