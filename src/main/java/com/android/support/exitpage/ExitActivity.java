@@ -10,6 +10,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvovan.drawandspin.ReminderReceiver;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -34,7 +36,6 @@ public class ExitActivity extends Activity {
         setContentView(R.layout.lib_exit_activity_exit);
         ArrayList<String> sectionTitles = new ArrayList<String>();
         HashMap<String, String> sectionJson = new HashMap<String, String>();
-        ArrayList<String> names = new ArrayList<String>();
         sectionTitles.add(""); // top space
         try {
             JSONObject root = new JSONObject(new StoredAppStorage(this).getEntries().get(0));
@@ -45,18 +46,14 @@ public class ExitActivity extends Activity {
                 for (int j = 0; j < section.length(); j++) {
                     String key = section.names().getString(j);
                     sectionJson.put(key, section.getJSONArray(key).toString());
-                    for (AppInfo app : MoreAppActivity.appsOf(sectionJson.get(key))) {
-                        if (!names.contains(app.getAppName())) {
-                            names.add(app.getAppName());
-                            allApps.add(app);
-                        }
-                    }
+                    allApps.addAll(MoreAppActivity.appsOf(sectionJson.get(key)));
                 }
             }
         } catch (JSONException e) {
             Log.w("msg", "bad promo apps " + e);
         }
         sectionTitles.add(""); // end space
+        allApps = new ReminderReceiver().removeDuplicateApps(allApps); // each app once by name
         exitPageAdapter = new ExitPageAdapter(this, sectionTitles, sectionJson);
         recyclerView = (RecyclerView) findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -81,8 +78,9 @@ public class ExitActivity extends Activity {
         }
         ArrayList<AppInfo> found = new ArrayList<AppInfo>();
         ArrayList<AppInfo> others = new ArrayList<AppInfo>();
+        String lowerQuery = query.toLowerCase();
         for (AppInfo app : allApps) {
-            if (app.getAppName().toLowerCase().contains(query.toLowerCase())) {
+            if (app.getAppName().toLowerCase().contains(lowerQuery)) {
                 found.add(app);
             } else {
                 others.add(app);
