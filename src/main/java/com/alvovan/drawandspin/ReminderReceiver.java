@@ -41,14 +41,24 @@ import unnamed.Tracker;
 public class ReminderReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onReceive(final Context context, Intent intent) {
         Log.w("msg", "ReminderReceiver onReceive");
-        Intent intent1 = new Intent(context, StartActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, NotificationHelper.NOTIFICATION_ID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder notificationBuilder = buildStoredNotification(context, pendingIntent);
-        Notification notification = notificationBuilder.build();
-        NotificationHelper.getNotificationManager(context).notify(NotificationHelper.NOTIFICATION_ID, notification);
+        // the notification waits on its images: it is built off the main thread, the broadcast kept alive till then
+        final PendingResult pendingResult = goAsync();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent1 = new Intent(context, StartActivity.class);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, NotificationHelper.NOTIFICATION_ID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                NotificationCompat.Builder notificationBuilder = buildStoredNotification(context, pendingIntent);
+                if (notificationBuilder != null) {
+                    Notification notification = notificationBuilder.build();
+                    NotificationHelper.getNotificationManager(context).notify(NotificationHelper.NOTIFICATION_ID, notification);
+                }
+                pendingResult.finish();
+            }
+        }).start();
         ConfigStorage configStorage = new ConfigStorage(context);
         Log.w("msg", "data config -" + (String) configStorage.getEntries().get(0));
         ReminderConfig reminderConfig = parseConfig((String) configStorage.getEntries().get(0) + "");
@@ -91,6 +101,9 @@ public class ReminderReceiver extends BroadcastReceiver {
         ArrayList schedule = reminderConfig.getTimeRollout();
         int nextHour;
         int nextIndex = getSavedInt(context, "nextNTime", 0);
+        if (nextIndex >= schedule.size()) {
+            nextIndex = 0; // the rollout got shorter: back to its first hour
+        }
         if (nextIndex + 1 < schedule.size()) {
             saveInt(context, "nextNTime", nextIndex + 1);
             nextHour = Integer.parseInt((String) schedule.get(nextIndex));
@@ -183,7 +196,9 @@ public class ReminderReceiver extends BroadcastReceiver {
         if (app_entries.size() > 0) {
             app_entries = removeDuplicateApps(app_entries);
             int indexApp = pickUninstalledIndex(context, app_entries);
-            app_entry = app_entries.get(indexApp);
+            if (indexApp >= 0) {
+                app_entry = app_entries.get(indexApp);
+            }
             return app_entry;
         }
         return app_entry;
@@ -205,6 +220,9 @@ public class ReminderReceiver extends BroadcastReceiver {
         StoredAppStorage appStorage = new StoredAppStorage(context);
         Log.w("msg", "data from storage -" + (String) appStorage.getEntries().get(0));
         AppInfo appEntry = loadAppEntry(context, ((String) appStorage.getEntries().get(0)) + "");
+        if (appEntry == null) {
+            return null; // no app to promote: the data is empty or bad, or every app is installed
+        }
         String appName = appEntry.getAppName();
         String description = appEntry.getDescription();
         String bannerUrl = appEntry.getBannerUrl();
@@ -221,6 +239,15 @@ public class ReminderReceiver extends BroadcastReceiver {
         int range = max + min + 1;
         randomNo = new Random().nextInt(range) + min;
         Log.w("msg","random no is "+randomNo+array.get(randomNo).getAppName());
+        int installed = 0;
+        for (int i = 0; i < array.size(); i++) {
+            if (isPackageInstalled(context, array.get(i).getPackageName())) {
+                installed++;
+            }
+        }
+        if (installed == array.size()) {
+            return -1; // every app is installed: none to promote
+        }
         while (isPackageInstalled(context,array.get(randomNo).getPackageName())){
             Log.w("msg","random no is "+randomNo+array.get(randomNo).getAppName()+"  installed try next");
             range = max + min + 1;

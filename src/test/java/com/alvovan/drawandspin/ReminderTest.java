@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.AppInfo;
 import unnamed.Constants;
@@ -44,12 +47,16 @@ public class ReminderTest {
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
 
-    // the alarm as the system fires it: its PendingIntent's broadcast handed to the receiver it names
-    // (Robolectric delivers broadcasts only to receivers with an intent-filter)
-    private ShadowAlarmManager.ScheduledAlarm fire() {
+    // the alarm as the system fires it: its PendingIntent's broadcast delivered to the receiver it names
+    // (Robolectric delivers broadcasts only to receivers with an intent-filter: here one for an added action),
+    // then a wait till the receiver's work off the main thread is done
+    private ShadowAlarmManager.ScheduledAlarm fire() throws Exception {
         Intent broadcast = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(ReminderReceiver.class.getName(), broadcast.getComponent().getClassName());
-        receiver.onReceive(context, broadcast);
+        context.registerReceiver(receiver, new IntentFilter("fire"));
+        context.sendBroadcast(new Intent(broadcast).setAction("fire"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().get(10, TimeUnit.SECONDS);
         return alarms.peekNextScheduledAlarm();
     }
 
@@ -60,7 +67,7 @@ public class ReminderTest {
     }
 
     @Test
-    public void firstLaunchSetsAnAlarmWhoseReminderPromotesAStoredApp() {
+    public void firstLaunchSetsAnAlarmWhoseReminderPromotesAStoredApp() throws Exception {
         ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
         assertNotNull(first);
         Calendar tomorrow = Calendar.getInstance();
@@ -69,6 +76,7 @@ public class ReminderTest {
         assertEquals(9, at(first.getTriggerAtMs()).get(Calendar.HOUR_OF_DAY));
 
         ShadowAlarmManager.ScheduledAlarm next = fire();
+        assertTrue(shadowOf(receiver).wentAsync());                                 // the images load off the main thread
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         String title = notification.extras.getString(Notification.EXTRA_TITLE);
@@ -80,13 +88,22 @@ public class ReminderTest {
     }
 
     @Test
-    public void onceTodaysQuotaIsUsedTheNextAlarmFallsTomorrow() {
+    public void onceTodaysQuotaIsUsedTheNextAlarmFallsTomorrow() throws Exception {
         String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
         context.getSharedPreferences(Constants.PREFS_NAME, 0).edit().putInt("totalSentToday" + today, 1).commit();
         ShadowAlarmManager.ScheduledAlarm next = fire();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at(next.getTriggerAtMs()).get(Calendar.DAY_OF_YEAR));
+        assertEquals(13, at(next.getTriggerAtMs()).get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void emptyAppDataPostsNoNotificationAndTheRemindersGoOn() throws Exception {
+        context.getSharedPreferences("stored_app_storage", 0).edit().putString("entry_0", "").commit();
+        ShadowAlarmManager.ScheduledAlarm next = fire();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         assertEquals(13, at(next.getTriggerAtMs()).get(Calendar.HOUR_OF_DAY));
     }
 
@@ -112,6 +129,8 @@ public class ReminderTest {
             hours[i] = receiver.nextScheduledHour(context, config);
         }
         assertEquals("[9, 13, 20, 9]", Arrays.toString(hours));
+        context.getSharedPreferences(Constants.PREFS_NAME, 0).edit().putInt("nextNTime", 4).commit();  // left by a longer rollout
+        assertEquals(9, receiver.nextScheduledHour(context, config));
     }
 
     private static AppInfo app(String name, String pkg) {
@@ -129,6 +148,10 @@ public class ReminderTest {
         for (int i = 0; i < 20; i++) {
             assertEquals(1, receiver.pickUninstalledIndex(context, apps));
         }
+        PackageInfo two = new PackageInfo();
+        two.packageName = "com.example.two";
+        shadowOf(context.getPackageManager()).installPackage(two);
+        assertEquals(-1, receiver.pickUninstalledIndex(context, apps));        // all installed: none to promote
     }
 
     @Test
