@@ -374,7 +374,7 @@ public class SpinnerActivityGlow extends Activity {
 		
 		
 		
-		private void resetTrail() {						// commit the finished trail to the cache
+		private synchronized void resetTrail() {						// commit the finished trail to the cache
 			rotation = 0;								// GLOW
 			glowPaint.setColor(palette[selectedIndex]);		// GLOW
 			drawCanvas.drawPath(trailPath, glowPaint);	// GLOW	
@@ -397,8 +397,10 @@ public class SpinnerActivityGlow extends Activity {
 					matrix.setScale(scale, scale);
 					matrix.postRotate(rotation, scaleX(500), scaleX(500));				
 					matrix.postTranslate(scaleX(-100), scaleX(100));					
-					canvas.drawBitmap(drawCache, matrix, null);
-					canvas.drawPath(drawPath, pathPaint);
+					synchronized (this) {
+						canvas.drawBitmap(drawCache, matrix, null);
+						canvas.drawPath(drawPath, pathPaint);
+					}
 					
 					matrix.setScale(scale*1.5f, scale*1.5f);
 					matrix.postRotate(rotation, scaleX(150), scaleX(150));
@@ -433,7 +435,9 @@ public class SpinnerActivityGlow extends Activity {
 					matrix.setScale(scale, scale);
 					matrix.postRotate(rotation, scaleX(500), scaleX(500));				
 					matrix.postTranslate(scaleX(-100), scaleX(150));					
-					canvas.drawBitmap(drawCache, matrix, null);
+					synchronized (this) {
+						canvas.drawBitmap(drawCache, matrix, null);
+					}
 					
 					matrix.setScale(scale*1.5f, scale*1.5f);
 					matrix.postRotate(rotation, scaleX(150), scaleX(150));
@@ -458,7 +462,7 @@ public class SpinnerActivityGlow extends Activity {
 		
 		
 		//onTouchEvent======================================================================
-		public boolean onTouchEvent(MotionEvent event) {
+		public synchronized boolean onTouchEvent(MotionEvent event) {		// the paths and cache: shared with the render thread
 			int eventX = (int)(event.getX()/scale);						// SCALING
 			int eventY = (int)(event.getY()/scale);			
 			
