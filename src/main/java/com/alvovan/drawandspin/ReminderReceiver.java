@@ -239,13 +239,11 @@ public class ReminderReceiver extends BroadcastReceiver {
         int range = max + min + 1;
         randomNo = new Random().nextInt(range) + min;
         Log.w("msg","random no is "+randomNo+array.get(randomNo).getAppName());
-        int installed = 0;
-        for (int i = 0; i < array.size(); i++) {
-            if (isPackageInstalled(context, array.get(i).getPackageName())) {
-                installed++;
-            }
+        boolean allInstalled = true;
+        for (int i = 0; i < array.size() && allInstalled; i++) {
+            allInstalled = isPackageInstalled(context, array.get(i).getPackageName());
         }
-        if (installed == array.size()) {
+        if (allInstalled) {
             return -1; // every app is installed: none to promote
         }
         while (isPackageInstalled(context,array.get(randomNo).getPackageName())){
