@@ -60,11 +60,11 @@ public class ReminderReceiver extends BroadcastReceiver {
             }
         }).start();
         ConfigStorage configStorage = new ConfigStorage(context);
-        Log.w("msg", "data config -" + (String) configStorage.getEntries().get(0));
-        ReminderConfig reminderConfig = parseConfig((String) configStorage.getEntries().get(0) + "");
+        Log.w("msg", "data config -" + configStorage.getEntries().get(0));
+        ReminderConfig reminderConfig = parseConfig(configStorage.getEntries().get(0));
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat sdee = new SimpleDateFormat("dd-MM-yyyy");
-        String today = sdee.format(calendar.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        String today = dateFormat.format(calendar.getTime());
         int totalSent = getSavedInt(context, "totalSentToday" + today, 0);
         saveInt(context, "totalSentToday" + today, totalSent + 1);
         totalSent = getSavedInt(context, "totalSentToday" + today, 0);
@@ -167,7 +167,6 @@ public class ReminderReceiver extends BroadcastReceiver {
         }
         app_entries = new ArrayList<AppInfo>();
         try {
-            Random rand = new Random();
             JSONObject jsonRootObject = new JSONObject(jsonString);
             for (int i = 0; i < jsonRootObject.length(); i++) {
                 String superKey = jsonRootObject.names().getString(i);
@@ -218,8 +217,8 @@ public class ReminderReceiver extends BroadcastReceiver {
 
     public NotificationCompat.Builder buildStoredNotification(Context context, PendingIntent pendingIntent) {
         StoredAppStorage appStorage = new StoredAppStorage(context);
-        Log.w("msg", "data from storage -" + (String) appStorage.getEntries().get(0));
-        AppInfo appEntry = loadAppEntry(context, ((String) appStorage.getEntries().get(0)) + "");
+        Log.w("msg", "data from storage -" + appStorage.getEntries().get(0));
+        AppInfo appEntry = loadAppEntry(context, appStorage.getEntries().get(0));
         if (appEntry == null) {
             return null; // no app to promote: the data is empty or bad, or every app is installed
         }
@@ -282,18 +281,18 @@ public class ReminderReceiver extends BroadcastReceiver {
 
     public NotificationCompat.Builder buildNotification(String appName, String description, final String bannerUrl, final String iconUrl, String packageName, final Context context) {
         final int giftIcon=pickGiftIcon();
-        NotificationCompat.Builder B = new NotificationCompat.Builder(context);
-        Intent Bre = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        PendingIntent pReB = PendingIntent.getActivity(context, 0, Bre, PendingIntent.FLAG_UPDATE_CURRENT);
-        B.setContentTitle(appName);
-        B.setContentText(description);
-        B.setSmallIcon(pickSmallGiftIcon());
-        B.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131165188"));
-        B.setAutoCancel(true);
-        B.setContentIntent(pReB);
-        NotificationCompat.BigPictureStyle sB = new NotificationCompat.BigPictureStyle();
-        sB.setBigContentTitle(appName);
-        sB.setSummaryText(description);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        PendingIntent marketPendingIntent = PendingIntent.getActivity(context, 0, marketIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentTitle(appName);
+        builder.setContentText(description);
+        builder.setSmallIcon(pickSmallGiftIcon());
+        builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification));
+        builder.setAutoCancel(true);
+        builder.setContentIntent(marketPendingIntent);
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        bigPictureStyle.setBigContentTitle(appName);
+        bigPictureStyle.setSummaryText(description);
         Bitmap img = null;
         try {
             // the images are loaded off the main thread but awaited synchronously
@@ -317,14 +316,14 @@ public class ReminderReceiver extends BroadcastReceiver {
         } catch (ExecutionException e) {
         }
         if (img != null) {
-            sB.bigPicture(img);
-            B.setStyle(sB);
+            bigPictureStyle.bigPicture(img);
+            builder.setStyle(bigPictureStyle);
         }
-        B.setShowWhen(true);
-        B.setDefaults(Notification.DEFAULT_SOUND);
-        Bitmap bitnotify = null;
+        builder.setShowWhen(true);
+        builder.setDefaults(Notification.DEFAULT_SOUND);
+        Bitmap largeIcon = null;
         try {
-            bitnotify = new AsyncTask<Void, Void, Bitmap>() {
+            largeIcon = new AsyncTask<Void, Void, Bitmap>() {
                 @Override
                 protected Bitmap doInBackground(Void... params) {
                     Bitmap bitmap = null;
@@ -343,12 +342,10 @@ public class ReminderReceiver extends BroadcastReceiver {
         } catch (InterruptedException e) {
         } catch (ExecutionException e) {
         }
-        if (bitnotify != null) {
-            B.setLargeIcon(bitnotify);
+        if (largeIcon != null) {
+            builder.setLargeIcon(largeIcon);
         } else {
-            Bitmap bm;
-            bm = BitmapFactory.decodeResource(context.getResources(), giftIcon);
-            B.setLargeIcon(bm);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), giftIcon));
         }
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm dd-MM-yyyy");
@@ -360,7 +357,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             Tracker.getInstance().track(new EventBuilder().setCategory("Inbuilt").setType("Inbuilt").setLabel("Inbuilt  " + today+" app -"+appName));
 
         }
-        return B;
+        return builder;
     }
 
     public boolean isPackageInstalled(Context context,String packagename) {
