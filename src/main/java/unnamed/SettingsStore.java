@@ -15,10 +15,6 @@ public class SettingsStore {
     }
 
     public void saveInt(String key, int value) {
-        putInt(key, value);
-    }
-
-    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).commit();
     }
 

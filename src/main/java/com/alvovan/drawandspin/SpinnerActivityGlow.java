@@ -276,7 +276,6 @@ public class SpinnerActivityGlow extends Activity {
 	        settings.load();																		// SETTINGS STORE
 	        maxSpeedStored = settings.getMaxSpeed();														// SETTINGS STORE
 	        loadSpinnerImage(settings.getSpinnerIndex());														// SETTINGS STORE
-	        settings.getSpinnerIndex();																		// GET SAVED INDEX
 	        
 	        soundManager.playSound(5);																	
 		}	
@@ -342,7 +341,7 @@ public class SpinnerActivityGlow extends Activity {
 				soundManager.setDrawing(false);
 				if (maxSpeedStored < (int)(spinSpeed / 6)) {								// SETTINGS STORE
 					maxSpeedStored = (int)(spinSpeed / 6);	
-					settings.putInt("maxSpeed", maxSpeedStored);									// SETTINGS STORE										
+					settings.saveInt("maxSpeed", maxSpeedStored);									// SETTINGS STORE										
 				}
 				
 				soundManager.setSpeedLevel(	(int)(spinSpeed / 360) );									// SOUNDS
@@ -488,7 +487,7 @@ public class SpinnerActivityGlow extends Activity {
 					}
 					// handle main icons (eventY < 160)
 					if (eventY < 160) {
-						switch ((int)(eventX/200)) {
+						switch (eventX/200) {
 						// divide by 200 for each main icon
 						case 0: {
 							drawScreen = false; 
