@@ -127,12 +127,11 @@ public class RateActivity extends Activity {
         private void buildStarPaths() {
             outlinePath.rewind();
             fillPath.rewind();
-            double PI = 3.1415926535897932384626433832795;
             int StarArms = 5;
             double angleradin = 0;
-            double angle = (angleradin * 180) / PI;
+            double angle = (angleradin * 180) / Math.PI;
             angle = angle + starAngle;
-            angleradin = (angle * PI) / 180;
+            angleradin = (angle * Math.PI) / 180;
             for (int i = 0; i < StarArms; i++) {
                 starOffsetX[i] = (int) (starRadius * Math.sin(i * 72));
                 starOffsetY[i] = (int) (-starRadius * Math.cos(i * 72));
