@@ -287,10 +287,10 @@ public class ExitPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         appJson.getString("banner_url"),
                         appJson.getString("pkg_name"),
                         appJson.getString("app_desc"),
-                        ""+AppConfig.ratings[rn.nextInt(0 + AppConfig.ratings.length) + 0],
-                        ""+AppConfig.sizes[rn.nextInt(0 + AppConfig.sizes.length) + 0],
-                        ""+AppConfig.updateTimes[rn.nextInt(0 + AppConfig.updateTimes.length) + 0],
-                        ""+AppConfig.versions[rn.nextInt(0 + AppConfig.versions.length) + 0]);
+                        AppConfig.ratings[rn.nextInt(AppConfig.ratings.length)],
+                        AppConfig.sizes[rn.nextInt(AppConfig.sizes.length)],
+                        AppConfig.updateTimes[rn.nextInt(AppConfig.updateTimes.length)],
+                        AppConfig.versions[rn.nextInt(AppConfig.versions.length)]);
                 sectionAppList.add(appInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
