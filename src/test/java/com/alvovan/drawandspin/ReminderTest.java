@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// job 5: the daily reminder, from StartActivity's first launch to a posted notification
+// the daily reminder, from StartActivity's first launch to a posted notification
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
     private final Application context = RuntimeEnvironment.getApplication();

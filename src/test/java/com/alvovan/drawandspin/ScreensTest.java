@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-// jobs 1-4: start, spinner menu, draw and spin, rating prompt, tapped through as a user would
+// start, spinner menu, draw and spin, rating prompt, tapped through as a user would
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

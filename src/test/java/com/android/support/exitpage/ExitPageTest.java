@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-// jobs 6-8: the exit page, the more-apps list and search, reached from StartActivity's back
+// the exit page, the more-apps list and search, reached from StartActivity's back
 @RunWith(RobolectricTestRunner.class)
 public class ExitPageTest {
     private ExitActivity exit;
