@@ -123,11 +123,11 @@ public class ReminderReceiver extends BroadcastReceiver {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(config);
-            is_service_enabled = String.valueOf(jsonObject.get("is_service_enabled").toString()).matches("true");
+            is_service_enabled = jsonObject.get("is_service_enabled").toString().matches("true");
             total_in_day = Integer.parseInt(jsonObject.get("total_in_day").toString());
             JSONArray jsonArrayRoll = new JSONArray(jsonObject.get("time_rollout").toString());
             for (int i = 0; i < jsonArrayRoll.length(); i++) {
-                String time = "" + jsonArrayRoll.get(i).toString();
+                String time = jsonArrayRoll.get(i).toString();
                 rollOut.add(time);
             }
             reminderConfig = new ReminderConfig(is_service_enabled, total_in_day, rollOut);
@@ -140,23 +140,19 @@ public class ReminderReceiver extends BroadcastReceiver {
     }
 
     public ReminderConfig defaultConfig() {
-        ReminderConfig r;
         ArrayList a = new ArrayList();
         a.add("9");
         a.add("13");
         a.add("20");
-        r = new ReminderConfig(true, 1, a);
-        return r;
+        return new ReminderConfig(true, 1, a);
     }
 
     public long computeTriggerTime(int day, int hour) {
-        long millis = 0;
         Calendar c = Calendar.getInstance(TimeZone.getDefault());
         c.add(Calendar.DATE, day);
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, 0);
-        millis = c.getTimeInMillis();
-        return millis;
+        return c.getTimeInMillis();
     }
 
     public AppInfo loadAppEntry(Context context, String jsonString) {
@@ -208,7 +204,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         ArrayList<String> names = new ArrayList<String>();
         for (int i = 0; i < app_entries.size(); i++) {
             if (!names.contains(app_entries.get(i).getAppName())) {
-                names.add(app_entries.get(i).getAppName() + "");
+                names.add(app_entries.get(i).getAppName());
                 final_entries.add(app_entries.get(i));
             }
         }
@@ -227,8 +223,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         String bannerUrl = appEntry.getBannerUrl();
         String iconUrl = appEntry.getIconUrl();
         String packageName = appEntry.getPackageName();
-        NotificationCompat.Builder builder = buildNotification(appName, description, bannerUrl, iconUrl, packageName, context);
-        return builder;
+        return buildNotification(appName, description, bannerUrl, iconUrl, packageName, context);
     }
 
     public int pickUninstalledIndex(Context context, ArrayList<AppInfo> array){
