@@ -79,6 +79,8 @@ public class Menu extends Activity {
             scaleX = (float) size.x / 800.0f;
             scaleY = (float) size.y / 1280.0f;
             paint.setColor(Color.WHITE);
+            paint.setTextSize(toScaledX(40));
+            paint.setTextAlign(Paint.Align.CENTER);
             m = new Matrix();
             spinIndex = 1;
             loadSpinImage(spinIndex);
@@ -102,6 +104,8 @@ public class Menu extends Activity {
                 m.postRotate(180, toScaledX(100), toScaledY(75));
                 m.postTranslate(toScaledX(0), toScaledY(550));
                 canvas.drawBitmap(buttonImage, m, null);
+                canvas.drawText("PREV", toScaledX(125), toScaledY(640), paint);
+                canvas.drawText("NEXT", toScaledX(675), toScaledY(640), paint);
                 m.setScale(scaleX * 2, scaleX * 2);
                 m.postTranslate(toScaledX(200), toScaledY(430));
                 canvas.drawBitmap(spinImage, m, paint);

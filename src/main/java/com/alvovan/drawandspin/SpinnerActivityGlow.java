@@ -133,6 +133,7 @@ public class SpinnerActivityGlow extends Activity {
 		Paint dotPaint;													
 		Paint labelPaint;												
 		Paint rpmPaint;													
+		Paint wordPaint = new Paint();									// the icons' words
 		private int sampleSize = 200;									
 		private int maxVelocity = 80000;								
 		private long payout = 10;										
@@ -237,6 +238,9 @@ public class SpinnerActivityGlow extends Activity {
 			rpmPaint.setTypeface(digitalFont);													
 			rpmPaint.setTextSize(scaleX(80));													
 			rpmPaint.setAlpha(50);																
+			wordPaint.setColor(Color.WHITE);
+			wordPaint.setTextSize(scaleX(28));
+			wordPaint.setTextAlign(Paint.Align.CENTER);
 						
 			pathPaint = new Paint();															
 			pathPaint.setColor(Color.WHITE);													
@@ -409,10 +413,12 @@ public class SpinnerActivityGlow extends Activity {
 					matrix.setScale(scale * 0.5f, scale * 0.5f);
 					matrix.postTranslate(scaleX(50), scaleX(50));
 					canvas.drawBitmap(spinIcon, matrix, null);
+					canvas.drawText("SPIN", scaleX(100), scaleX(110), wordPaint);
 					
 					matrix.setScale(scale * 0.5f, scale * 0.5f);
 					matrix.postTranslate(scaleX(250), scaleX(50));
 					canvas.drawBitmap(newBadge, matrix, null);
+					canvas.drawText("CLEAR", scaleX(300), scaleX(110), wordPaint);
 					
 					// brush size slider and guide path, drawing screen only
 					canvas.drawRect(scaleX(450), scaleX(100), scaleX(650), scaleX(105), guidePaint);
@@ -448,6 +454,7 @@ public class SpinnerActivityGlow extends Activity {
 					matrix.setScale(scale * 0.5f, scale * 0.5f);
 					matrix.postTranslate(scaleX(50), scaleX(50));
 					canvas.drawBitmap(drawIcon, matrix, null);
+					canvas.drawText("DRAW", scaleX(100), scaleX(110), wordPaint);
 					
 					if (maxSpeedStored > 10) {
 						canvas.drawText("RPM: " + (int)spinSpeed/6, scaleX(270), scaleY(60), rpmPaint);
