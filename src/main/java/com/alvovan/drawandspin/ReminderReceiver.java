@@ -315,7 +315,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             builder.setStyle(bigPictureStyle);
         }
         builder.setShowWhen(true);
-        builder.setDefaults(Notification.DEFAULT_SOUND);
+        builder.setDefaults(0); // not DEFAULT_SOUND: it would play in place of the sound set above
         Bitmap largeIcon = null;
         try {
             largeIcon = new AsyncTask<Void, Void, Bitmap>() {

@@ -57,8 +57,8 @@ public class StartActivity extends Activity {
     }
 
     private String readAsset(String name) {
-        try {
-            return new Scanner(getAssets().open(name), "UTF-8").useDelimiter("\\A").next();
+        try (Scanner scanner = new Scanner(getAssets().open(name), "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
         } catch (IOException e) {
             Log.w("msg", "can't read " + name + " " + e);
             return "";

@@ -83,6 +83,8 @@ public class ReminderTest {
         String pkg = "com.example." + title.toLowerCase().replace(" ", "");
         assertEquals(title + ": a made-up app for the promo list.", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("market://details?id=" + pkg, shadowOf(notification.contentIntent).getSavedIntent().getDataString());
+        assertEquals("android.resource://" + context.getPackageName() + "/" + R.raw.notification, notification.sound.toString());
+        assertEquals(0, notification.defaults & Notification.DEFAULT_SOUND);             // the default sound would play instead
         assertEquals(13, at(next.getTriggerAtMs()).get(Calendar.HOUR_OF_DAY));     // the next rollout hour, today
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), at(next.getTriggerAtMs()).get(Calendar.DAY_OF_YEAR));
     }
